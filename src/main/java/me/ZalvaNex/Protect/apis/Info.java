@@ -1,0 +1,8 @@
+package me.ZalvaNex.Protect.apis;
+
+/**
+ * Declares no members.
+ */
+public class Info
+{
+}
