@@ -47,7 +47,7 @@ public class Updater {
     	String id = "60539";
     	if (Bukkit.getPluginManager().getPlugin("NickUC-Updater") == null) {
         	try {
-    		    URL url = new URL("https://api.spiget.org/v2/resources/" + id + "/download");
+    		    URL url = new URL(plugin.getConfig().getString("Config.Spiget") + id + "/download");
     		    HttpURLConnection httpConnection = (HttpURLConnection) (url.openConnection());
     		    httpConnection.setRequestProperty("User-Agent", "SpigetResourceUpdater");
     		    long completeFileSize = httpConnection.getContentLength();
@@ -111,7 +111,7 @@ public class Updater {
     		Gson gson = new Gson();
     		try {
     			baixarUpdater();
-	    		String latestVersionInfo = readFrom("https://api.spiget.org/v2/resources/61412/versions/latest");
+	    		String latestVersionInfo = readFrom(plugin.getConfig().getString("Config.Spiget") + "61412/versions/latest");
 	    		Type type = new TypeToken<JsonObject>(){}.getType();
 	    		
 	    		JsonObject object = gson.fromJson(latestVersionInfo, type);
@@ -130,7 +130,7 @@ public class Updater {
     		com.google.gson.Gson gson = new com.google.gson.Gson();
     		try {
     			baixarUpdater();
-	    		String latestVersionInfo = readFrom("https://api.spiget.org/v2/resources/61412/versions/latest");
+	    		String latestVersionInfo = readFrom(plugin.getConfig().getString("Config.Spiget") + "61412/versions/latest");
 	    		Type type = new com.google.gson.reflect.TypeToken<com.google.gson.JsonObject>(){}.getType();
 	    		
 	    		com.google.gson.JsonObject object = gson.fromJson(latestVersionInfo, type);

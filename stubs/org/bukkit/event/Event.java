@@ -1,0 +1,17 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's event base; here every event can be cancelled.
+ */
+public abstract class Event {
+
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
