@@ -148,6 +148,7 @@ public class Listeners implements Listener {
             if ((!cmd.equalsIgnoreCase("/login")) && (!cmd.equalsIgnoreCase("/logar")) &&
                     (!cmd.equalsIgnoreCase("/registrar")) && (!cmd.equalsIgnoreCase("/register")) &&
                     (!cmd.equalsIgnoreCase("/loginstaff")) && (!cmd.equalsIgnoreCase("/registerstaff")) &&
+                    (!cmd.equalsIgnoreCase("/logarstaff")) && (!cmd.equalsIgnoreCase("/registrarstaff")) &&
                     (!cmd.equalsIgnoreCase("/twitter")) && (!cmd.equalsIgnoreCase("/pin")) &&
                     (!cmd.equalsIgnoreCase("/email")) && (!cmd.equalsIgnoreCase("/captcha"))) {
                 e.setCancelled(true);
