@@ -14,12 +14,15 @@ final class StandIn {
 	static final String PLUGIN_FOLDER = "plugins/nProtect/";
 
 	/**
-	 * others: the other plugins present, by name; settings: config.yml paths and their values. The
+	 * others: the other plugins present, as Name or Name:version; settings: config.yml paths and their values. The
 	 * update address points at a closed local port unless a setting says otherwise.
 	 */
 	static Server start(File folder, String others, Object... settings) throws Exception {
 		Server server = new Server(folder);
-		for (String other : others.split(" ")) if (!other.isEmpty()) server.addPlugin(other, "stand-in");
+		for (String other : others.split(" ")) {
+			String[] named = other.split(":", 2);
+			if (!other.isEmpty()) server.addPlugin(named[0], named.length > 1 ? named[1] : "stand-in");
+		}
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File("target/classes/config.yml"));
 		config.set("Config.Spiget", "http://127.0.0.1:1/");
 		for (int i = 0; i < settings.length; i += 2) config.set((String) settings[i], settings[i + 1]);
