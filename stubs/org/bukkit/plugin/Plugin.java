@@ -30,7 +30,7 @@ public class Plugin {
 		this.file = file;
 		this.dataFolder = dataFolder;
 		for (Map.Entry<String, List<String>> command : description.getCommands().entrySet()) {
-			commands.add(new Command(command.getKey(), command.getValue(), this));
+			commands.add(new Command(command.getKey(), command.getValue()));
 		}
 	}
 
