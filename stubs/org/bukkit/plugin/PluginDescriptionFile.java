@@ -49,7 +49,6 @@ public class PluginDescriptionFile {
 
 	public List<String> getAuthors() {
 		List<String> authors = new ArrayList<String>();
-		if (yaml.get("author") != null) authors.add(String.valueOf(yaml.get("author")));
 		if (yaml.get("authors") instanceof List) for (Object author : (List<?>) yaml.get("authors")) authors.add(String.valueOf(author));
 		return authors;
 	}
