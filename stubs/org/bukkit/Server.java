@@ -35,8 +35,9 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Stand-in for a Minecraft 1.12.2 server, not the real one: players, plugins, commands, a tick
- * clock that moves only when told, and a console to drive it all. The other plugins the code talks
+ * Stand-in for a Minecraft server (1.12.2, or the version in the system property mc.version), not
+ * the real one: players, plugins, commands, a tick clock that moves only when told, and a console
+ * to drive it all. The other plugins the code talks
  * to (AuthMe, nLogin, Legendchat, UltimateChat, MaxBans, NickUC-Updater) are present only when
  * named at the start; a login plugin among them remembers who logged in through it until they
  * quit, and a chat plugin fires its ChatMessageEvent for each chat line.
@@ -72,7 +73,7 @@ public class Server {
 	}
 
 	public String getVersion() {
-		return "stand-in (MC: 1.12.2)";
+		return "stand-in (MC: " + System.getProperty("mc.version", "1.12.2") + ")";
 	}
 
 	public PluginManager getPluginManager() {
@@ -151,11 +152,11 @@ public class Server {
 		Player player = new Player(name, uuid, new InetSocketAddress(ip, 25565));
 		AsyncPlayerPreLoginEvent preLogin = new AsyncPlayerPreLoginEvent(name, player.getAddress().getAddress());
 		pluginManager.callEvent(preLogin);
-		if (preLogin.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) player.kickPlayer(preLogin.getKickMessage());
+		if (preLogin.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) player.disconnect(preLogin.getKickMessage());
 		if (player.isGone()) return player;
 		PlayerLoginEvent login = new PlayerLoginEvent(player);
 		pluginManager.callEvent(login);
-		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) player.kickPlayer(login.getKickMessage());
+		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) player.disconnect(login.getKickMessage());
 		if (player.isGone()) return player;
 		players.put(name, player);
 		player.setOnline(true);

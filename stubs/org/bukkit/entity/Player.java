@@ -83,8 +83,13 @@ public class Player implements CommandSender {
 		show("sound: " + sound);
 	}
 
-	/** Ends the connection, or refuses it while the player is still joining. */
+	/** Ends the connection; a player still joining has none yet, so then nothing happens. */
 	public void kickPlayer(String message) {
+		if (online) disconnect(message);
+	}
+
+	/** Ends the connection, or refuses it while the player is still joining. */
+	public void disconnect(String message) {
 		if (gone) return;
 		show("kicked: " + message);
 		if (online) Bukkit.getServer().quit(this);

@@ -70,48 +70,48 @@ public class Main extends JavaPlugin {
 				versao18 = true;
 			} else {
 				versao18 = false;
-				setupLoginPlugin();
-				setupChatPlugin();
-				regEvent(new Logar());
-				regEvent(new Listeners());
-				regEvent(new CommandVerification());
-				// Verificar os plugins de login e chat para registrar os eventos
-				if (loginplugin == LoginPlugin.NLOGIN) regEvent(new nLoginListeners());
-				if (loginplugin == LoginPlugin.AUTHME) regEvent(new AuthMeListeners());
-				if (chatplugin == ChatPlugin.LEGENDCHAT) regEvent(new LegendChatListeners());
-				if (chatplugin == ChatPlugin.ULTIMATECHAT) regEvent(new UltimateChatListeners());
-				
-				// Comandos
-				getCommand("loginstaff").setExecutor(new LoginStaff());
-				getCommand("registerstaff").setExecutor(new RegisterStaff());
-				getCommand("trocarsenhastaff").setExecutor(new ChangePasswordStaff());
-				getCommand("nprotect").setExecutor(new nProtect());
-				
-				// Verificação periódica dos jogadores da staff
-				if (!getConfig().getBoolean("Config.VerificacaoAoEntrar")) {
-					new BukkitRunnable() {
-						public void run() {
-							for (Player on : Bukkit.getOnlinePlayers()) {
-								UserData data = new UserData(on.getName());
-								if (!data.estaRegistrado()) {
-									data.cadastrar();
-								}
-								if (!data.isStaff()) {
-									if (on.hasPermission(getPerm("Staff-Permission"))) {
-										data.setStaff(true);
-										LoginStaffAPI.getInstance().deslogarUsuário(on);
-									}
+			}
+			setupLoginPlugin();
+			setupChatPlugin();
+			regEvent(new Logar());
+			regEvent(new Listeners());
+			regEvent(new CommandVerification());
+			// Verificar os plugins de login e chat para registrar os eventos
+			if (loginplugin == LoginPlugin.NLOGIN) regEvent(new nLoginListeners());
+			if (loginplugin == LoginPlugin.AUTHME) regEvent(new AuthMeListeners());
+			if (chatplugin == ChatPlugin.LEGENDCHAT) regEvent(new LegendChatListeners());
+			if (chatplugin == ChatPlugin.ULTIMATECHAT) regEvent(new UltimateChatListeners());
+			
+			// Comandos
+			getCommand("loginstaff").setExecutor(new LoginStaff());
+			getCommand("registerstaff").setExecutor(new RegisterStaff());
+			getCommand("trocarsenhastaff").setExecutor(new ChangePasswordStaff());
+			getCommand("nprotect").setExecutor(new nProtect());
+			
+			// Verificação periódica dos jogadores da staff
+			if (!getConfig().getBoolean("Config.VerificacaoAoEntrar")) {
+				new BukkitRunnable() {
+					public void run() {
+						for (Player on : Bukkit.getOnlinePlayers()) {
+							UserData data = new UserData(on.getName());
+							if (!data.estaRegistrado()) {
+								data.cadastrar();
+							}
+							if (!data.isStaff()) {
+								if (on.hasPermission(getPerm("Staff-Permission"))) {
+									data.setStaff(true);
+									LoginStaffAPI.getInstance().deslogarUsuário(on);
 								}
 							}
 						}
-					}.runTaskTimer(this, 60, getConfig().getInt("Config.TempoVerificacao")*20);
-				}
-				try {
-					Updater.getInstance().checkForUpdate();
-					Updater.getInstance().baixarUpdater();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+					}
+				}.runTaskTimer(this, 60, getConfig().getInt("Config.TempoVerificacao")*20);
+			}
+			try {
+				Updater.getInstance().checkForUpdate();
+				Updater.getInstance().baixarUpdater();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

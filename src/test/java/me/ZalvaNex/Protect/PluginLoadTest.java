@@ -21,12 +21,17 @@ class PluginLoadTest {
 
 	@Test
 	void enablesWithItsCommandsAndListeners() throws Exception {
-		Server server = StandIn.start(dir, "");
-		assertTrue(server.getPluginManager().getPlugin("nProtect").isEnabled());
-		server.console("registerstaff Steve 1234");
-		assertTrue(said(server, "A senha da staff de §fSteve §afoi registrada."));
-		server.join("Alex", "127.0.0.1", null);
-		assertTrue(StandIn.userdata(dir, "alex").getBoolean("Registrado"));
+		for (String version : new String[] { "1.12.2", "1.8" }) {
+			System.setProperty("mc.version", version);
+			File folder = new File(dir, version);
+			Server server = StandIn.start(folder, "");
+			System.clearProperty("mc.version");
+			assertTrue(server.getPluginManager().getPlugin("nProtect").isEnabled());
+			server.console("registerstaff Steve 1234");
+			assertTrue(said(server, "A senha da staff de §fSteve §afoi registrada."));
+			server.join("Alex", "127.0.0.1", null);
+			assertTrue(StandIn.userdata(folder, "alex").getBoolean("Registrado"));
+		}
 	}
 
 	@Test

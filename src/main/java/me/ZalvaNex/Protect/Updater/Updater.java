@@ -62,7 +62,7 @@ public class Updater {
     		    while ((x = in .read(data, 0, 1024)) >= 0) {
     		        downloadedFileSize += x;
 
-    		        if (downloadedFileSize % 5000 == 0) {
+    		        if (completeFileSize > 0 && downloadedFileSize % 5000 == 0) {
     		        	int currentProgress = (int) (((double) downloadedFileSize / (double) completeFileSize) * 15);
     		        	
     		        	// Barra de progresso do download (não é exibida)
@@ -99,6 +99,7 @@ public class Updater {
     			DownloaderManager.getInstance().update("nProtect", "nProtect", "61412");
     	    } catch (Exception ex) {
     			ex.printStackTrace();
+    			updating = false;
     			TitleAPI.sendTitle(initiator, 0, 2, 2, "§c§lATUALIZAÇÃO", "§cUm erro ocorreu no update");
     			initiator.sendMessage("§cUm erro ocorreu durante a atualização.");
     			initiator.sendMessage("§cTente baixar manualmente em: https://www.spigotmc.org/resources/nprotect.61412/");

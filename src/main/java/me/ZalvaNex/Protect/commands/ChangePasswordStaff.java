@@ -36,9 +36,6 @@ public class ChangePasswordStaff implements CommandExecutor
           return true;
         }
 
-        // setStaff(true) first resets the password to the default, and the next line then
-        // overwrites it with the new one.
-        data.setStaff(true);
         data.setSenha(args[1]);
         sender.sendMessage(Main.getMsg("TrocouSenha").replace("%jogador%", args[0]));
         return true;
@@ -83,9 +80,6 @@ public class ChangePasswordStaff implements CommandExecutor
           sender.sendMessage(Main.getMsg("SenhaIdentica"));
           return true;
         }
-        // setStaff(true) sends the staff alert again and saves the default password before
-        // setSenha replaces it.
-        data.setStaff(true);
         data.setSenha(args[1]);
         sender.sendMessage(Main.getMsg("TrocouSenha2"));
         TitleAPI.sendTitle(p, Integer.valueOf(0), Integer.valueOf(2), Integer.valueOf(2), Main.getMsg("LoginStaff-Title"), "§fVocê trocou sua senha com sucesso.");

@@ -5,6 +5,8 @@ import API.UserAPI;
 import fr.xephi.authme.api.v3.AuthMeApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import me.ZalvaNex.Protect.Main;
 import me.ZalvaNex.Protect.Updater.MensagemTask;
@@ -35,7 +37,7 @@ public class Listeners implements Listener {
      * Names of players already cleared for this session; once listed, every handler returns early
      * without checking again. Entries are removed on quit.
      */
-    public static ArrayList<String> checked = new ArrayList<String>();
+    public static List<String> checked = Collections.synchronizedList(new ArrayList<String>());
 
     @EventHandler
     public void onEntrar(PlayerJoinEvent e) {

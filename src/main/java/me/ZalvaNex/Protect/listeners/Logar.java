@@ -54,7 +54,7 @@ public class Logar implements Listener {
 				}
 			}
 		} catch (Exception ex) {
-			e.getPlayer().kickPlayer(Main.getMsg("Erro-Login"));
+			e.disallow(PlayerLoginEvent.Result.KICK_OTHER, Main.getMsg("Erro-Login"));
 			return;
 		}
 	}
