@@ -37,10 +37,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 /**
  * Stand-in for a Minecraft server (1.12.2, or the version in the system property mc.version), not
  * the real one: players, plugins, commands, a tick clock that moves only when told, and a console
- * to drive it all. The other plugins the code talks
- * to (AuthMe, nLogin, Legendchat, UltimateChat, MaxBans, NickUC-Updater) are present only when
- * named at the start; a login plugin among them remembers who logged in through it until they
- * quit, and a chat plugin fires its ChatMessageEvent for each chat line.
+ * to drive it all. The other plugins the code talks to (AuthMe, nLogin, Legendchat, UltimateChat,
+ * MaxBans, NickUC-Updater) are present only when named at the start; a login plugin among them
+ * remembers who logged in through it until they quit, and a chat plugin fires its
+ * ChatMessageEvent for each chat line.
  */
 public class Server {
 
