@@ -18,7 +18,7 @@ public class LoginStaffAPI
    */
   public static LoginStaffAPI getInstance()
   {
-    loginstaff = (LoginStaffAPI)LoginStaffAPI.class.cast(new LoginStaffAPI());
+    loginstaff = new LoginStaffAPI();
     return loginstaff;
   }
 

@@ -30,9 +30,9 @@ public class UserData
   {
     this.player = player;
     // Offline-mode UUID, derived from the player name
-    this.uuid = UUID.nameUUIDFromBytes(new StringBuilder().append("OfflinePlayer:").append(player).toString().getBytes(Charsets.UTF_8)).toString();
+    this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + player).getBytes(Charsets.UTF_8)).toString();
     // The lowercase file name makes "Steve" and "steve" share one file.
-    this.file = new File(Main.m.getDataFolder() + "/userdata", String.valueOf(player.toLowerCase()) + ".yml");
+    this.file = new File(Main.m.getDataFolder() + "/userdata", player.toLowerCase() + ".yml");
     // A missing file loads as an empty config, so the getters return false or null until cadastrar
     // or setStaff writes it.
     this.config = YamlConfiguration.loadConfiguration(this.file);
@@ -54,11 +54,11 @@ public class UserData
    */
   public void cadastrar() {
     try {
-      this.config.set("Registrado", Boolean.valueOf(true));
+      this.config.set("Registrado", true);
       this.config.set("UUID", this.uuid);
       this.config.set("Realname", this.player);
       this.config.set("Name", this.player.toLowerCase());
-      this.config.set("Staffer", Boolean.valueOf(false));
+      this.config.set("Staffer", false);
       this.config.set("Senha", "");
       this.config.save(this.file);
     } catch (IOException e) {
@@ -128,7 +128,7 @@ public class UserData
       for (int i = 0; i < Main.m.getConfig().getStringList("Config.AlertaMensagem").size(); i++) {
         for (Player on : Bukkit.getOnlinePlayers()) {
           if ((!on.getName().equalsIgnoreCase(this.player)) && (on.hasPermission(Main.m.getConfig().getString("Permissions.Staff-Permission")))) {
-            TextComponent text = new TextComponent(((String)Main.m.getConfig().getStringList("Config.AlertaMensagem").get(i)).replace("&", "§").replace("%jogador%", this.player));
+            TextComponent text = new TextComponent(Main.m.getConfig().getStringList("Config.AlertaMensagem").get(i).replace("&", "§").replace("%jogador%", this.player));
             ChatClicavel.ComandoCMause(text, "§7Clique para banir o jogador §f" + this.player + " §7rapidamente.", Main.m.getConfig().getString("Config.ComandoBan").replace("%jogador%", this.player));
             on.spigot().sendMessage(text);
           }
@@ -139,7 +139,7 @@ public class UserData
     // Switching staff on always replaces the password with Senha-Default, or with
     // "nprotectloginstaff" when that setting is blank.
     try {
-      this.config.set("Staffer", Boolean.valueOf(staff));
+      this.config.set("Staffer", staff);
       this.config.save(this.file);
       if (staff)
         if (Main.m.getConfig().getString("Config.Senha-Default").equalsIgnoreCase("")) {
@@ -160,7 +160,7 @@ public class UserData
     String salt = Encripter.getInstance().generateSalt();
     String hashedPassword = Encripter.getInstance().processKey(password, salt);
     try {
-      this.config.set("Senha", String.valueOf(String.valueOf(hashedPassword)) + ":" + salt);
+      this.config.set("Senha", hashedPassword + ":" + salt);
       this.config.save(this.file);
     }
     catch (IOException e) {

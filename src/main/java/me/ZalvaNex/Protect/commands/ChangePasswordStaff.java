@@ -82,7 +82,7 @@ public class ChangePasswordStaff implements CommandExecutor
         }
         data.setSenha(args[1]);
         sender.sendMessage(Main.getMsg("TrocouSenha2"));
-        TitleAPI.sendTitle(p, Integer.valueOf(0), Integer.valueOf(2), Integer.valueOf(2), Main.getMsg("LoginStaff-Title"), "§fVocê trocou sua senha com sucesso.");
+        TitleAPI.sendTitle(p, 0, 2, 2, Main.getMsg("LoginStaff-Title"), "§fVocê trocou sua senha com sucesso.");
         return true;
       }
     }

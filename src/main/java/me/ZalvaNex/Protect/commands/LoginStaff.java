@@ -61,7 +61,7 @@ public class LoginStaff
           // plaintext password.
           Bukkit.getServer().getPluginManager().callEvent(new LoginStaffSucessEvent(p, p.getName(), senha));
           p.sendMessage(Main.getMsg("LogouSucesso"));
-          TitleAPI.sendTitle(p, Integer.valueOf(0), Integer.valueOf(2), Integer.valueOf(2), Main.getMsg("LoginStaff-Title"), "§fVocê logou com sucesso.");
+          TitleAPI.sendTitle(p, 0, 2, 2, Main.getMsg("LoginStaff-Title"), "§fVocê logou com sucesso.");
           // The IP is saved only after a successful login.
           user.salvarIP(p.getAddress().getHostString());
           return true;

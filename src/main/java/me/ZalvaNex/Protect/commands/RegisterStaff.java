@@ -65,7 +65,7 @@ public class RegisterStaff
         // Only args[0] is used; extra arguments are ignored.
         data.setSenha(args[0]);
         sender.sendMessage(Main.getMsg("RegistrouStaff2"));
-        TitleAPI.sendTitle(p, Integer.valueOf(0), Integer.valueOf(2), Integer.valueOf(2), Main.getMsg("LoginStaff-Title"), "§fVocê registrou com sucesso.");
+        TitleAPI.sendTitle(p, 0, 2, 2, Main.getMsg("LoginStaff-Title"), "§fVocê registrou com sucesso.");
         return true;
       }
     }
