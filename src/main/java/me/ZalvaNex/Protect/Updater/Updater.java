@@ -59,7 +59,7 @@ public class Updater {
     		    byte[] data = new byte[1024];
     		    long downloadedFileSize = 0;
     		    int x = 0;
-    		    while ((x = in .read(data, 0, 1024)) >= 0) {
+    		    while ((x = in.read(data, 0, 1024)) >= 0) {
     		        downloadedFileSize += x;
 
     		        if (completeFileSize > 0 && downloadedFileSize % 5000 == 0) {
@@ -72,7 +72,7 @@ public class Updater {
     		        bout.write(data, 0, x);
     		    }
     		    bout.close();
-    		    in .close();
+    		    in.close();
 			    // Após baixar tudo, carrega e ativa o Updater baixado.
 			    Plugin target = Bukkit.getPluginManager().loadPlugin(NickUCUpdater);
 			    target.onLoad();
